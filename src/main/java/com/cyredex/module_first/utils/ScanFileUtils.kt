@@ -91,7 +91,7 @@ object ScanFileUtils {
                         filePath,
                         sizeStr,
                         dateStr,
-                        AudioUtil.formatTime(duration)
+                        FileUtils.formatTime(duration / 1000)
                     )
                 )
             }
