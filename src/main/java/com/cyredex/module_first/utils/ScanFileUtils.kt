@@ -83,7 +83,12 @@ object ScanFileUtils {
                 val dateStr = sdf.format(Date(addedTime * 1000))
                 val sizeStr = formatFileSize(size)
                 val mediaPlayer = MediaPlayer()
-                val duration = mediaPlayer.duration
+                // A file the player cannot open reads as 0.
+                val duration = runCatching {
+                    mediaPlayer.setDataSource(filePath)
+                    mediaPlayer.prepare()
+                    mediaPlayer.duration
+                }.getOrDefault(0)
                 mediaPlayer.release()
                 emit(
                     FileInfo(
