@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.cyredex.module_first.entity.FileInfo
 import com.cyredex.module_first.ui.activity.play.PlayActivity
 import com.cyredex.module_first.ui.fragment.file.FileFragment
 import com.cyredex.module_first.view.LoadingDialog
@@ -74,6 +75,10 @@ class AppTest {
         val fragment = launch()
         addMediaFile("new.wav", "audio/x-wav", 1_700_000_100)
         var changes = 0
+        val writers = mutableSetOf<Thread>()
+        fragment.mDataList = object : ArrayList<FileInfo>() {
+            override fun clear() = super.clear().also { writers += Thread.currentThread() }
+        }
         fragment.fileListAdapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onChanged() { changes++ }
         })
@@ -81,6 +86,7 @@ class AppTest {
         awaitScan(fragment)
         assertEquals(listOf("new.wav", "old.mp3"), rows(fragment).map { it.substringBefore(" |") })
         assertEquals(1, changes)
+        assertEquals(setOf(Thread.currentThread()), writers)
     }
 
     @Test

@@ -84,10 +84,10 @@ class FileFragment : BaseMvvmFragment<FragmentFileBinding, BaseViewModel>() {
                     requireContext(),
                     "mp3", "flac", "wav", "m4a"
                 ).toList()
-                mDataList.clear()
-                mDataList.addAll(dataList)
-                // The adapter and the dialog are touched only on the main thread.
+                // The list, the adapter and the dialog are touched only on the main thread.
                 withContext(Dispatchers.Main) {
+                    mDataList.clear()
+                    mDataList.addAll(dataList)
                     fileListAdapter.setNewData(mDataList)
                     loadingDialog.hide()
                 }
