@@ -44,12 +44,12 @@ object FileUtils {
         }
         return formatSize(result)
     }
-    fun formatTime(size: Int):String{
+    fun formatTime(seconds: Int):String{
         return when{
             // Under a minute the minutes field is fixed at 00; 3725 seconds gives 01:02:05.
-            size < 60 -> String.format("00:%02d",size % 60)
-            size < (60 * 60) -> String.format("%02d:%02d",size / 60,size % 60)
-            else -> String.format("%02d:%02d:%02d",size / (60 * 60) ,(size % 3600) / 60,size % 60)
+            seconds < 60 -> String.format("00:%02d",seconds % 60)
+            seconds < (60 * 60) -> String.format("%02d:%02d",seconds / 60,seconds % 60)
+            else -> String.format("%02d:%02d:%02d",seconds / (60 * 60) ,(seconds % 3600) / 60,seconds % 60)
         }
     }
 
